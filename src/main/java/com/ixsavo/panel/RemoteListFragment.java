@@ -154,7 +154,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 
         // The unread mark is shown only when at least one message is unread.
         if (SystemMessage.getNotReadMessage() > 0) {
-            showUnreadMark(true);
+            showUnreadIndicator(true);
         }
 
         addButton.setOnClickListener(this);

@@ -190,7 +190,7 @@ public class RemotePanelFragment extends Fragment {
 		busy = true;
 		if (ContextWrap.getSettings().audioswitch) {
 
-			Feedback.play();
+			Feedback.playFeedback();
 			String sk = ButtonKeys.codeOf(v);
 			if (sk.equals(""))
 				sk = "-1";
@@ -271,7 +271,7 @@ public class RemotePanelFragment extends Fragment {
 						sk = "-1";
 					short cmd = (short) Integer.parseInt(sk, 16);
 					if (cmd != -1) {
-						Feedback.play();
+						Feedback.playFeedback();
 						keyCode = cmd;
 						if (!repeating) {
 							repeating = true;
@@ -1205,8 +1205,10 @@ public class RemotePanelFragment extends Fragment {
 				if (status.onoff != null
 						&& !(status.onoff != null && status.onoff
 								.equals("off"))) {
-					status.mode = modeLabel(status.mode);
-					status.speed = modeLabel(status.speed);
+					as.temperature = status.temperature;
+					as.mode = modeLabel(status.mode);
+					as.speed = modeLabel(status.speed);
+					status = as;
 				} else {
 					as.temperature = as.mode = as.speed = " ";
 					status = as;
@@ -1255,7 +1257,7 @@ public class RemotePanelFragment extends Fragment {
 					return;
 				busy = true;
 				if (ContextWrap.getSettings().audioswitch) {
-					Feedback.play();
+					Feedback.playFeedback();
 					String sk = ButtonKeys.codeOf(v);
 					if (GlobalVar.useUmeng) {
 

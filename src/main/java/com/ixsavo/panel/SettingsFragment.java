@@ -11,10 +11,12 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.hojy.hremotelib.MultiRemote;
 import com.kongtiaoyaokk.jjjd.R;
+import com.yaokongqi.hremote.data.CodeLibrary;
 import com.yaokongqi.hremote.data.ContextWrap;
 import com.yaokongqi.hremote.data.Settings;
 import com.yaokongqi.hremote.data.sql.model.SystemMessage;
@@ -54,7 +56,7 @@ public class SettingsFragment extends BaseFragment {
             Activity activity = stack.activities.get(i);
             Class clz = activity.getClass();
             String name = clz.getSimpleName();
-            if (name.equals("RemotePanelActivityWithScroller")) activity.finish();
+            if (name.equals("RemotePannelMainActivity")) activity.finish();
         }
     }
 
@@ -129,7 +131,45 @@ public class SettingsFragment extends BaseFragment {
         return rootView;
     }
 
+    /**
+     * Fetches the code library off the UI thread; the bar shows until UpdateDoneTask reports.
+     */
     public void updateLib() {
+        progressBar.setVisibility(View.VISIBLE);
+        new Thread(new UpdateLibTask()).start();
+    }
+
+    /**
+     * 后台更新码库
+     */
+    class UpdateLibTask implements Runnable {
+
+        @Override
+        public void run() {
+            boolean updated = CodeLibrary.update();
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(new UpdateDoneTask(updated));
+        }
+    }
+
+    /**
+     * Shows the stored versions, hides the bar and says whether the update worked.
+     */
+    class UpdateDoneTask implements Runnable {
+        private final boolean updated;
+
+        UpdateDoneTask(boolean updated) {
+            this.updated = updated;
+        }
+
+        @Override
+        public void run() {
+            Settings settings = ContextWrap.getSettings();
+            updateTimeView.setText(settings.nowversion + settings.versionlib);
+            progressBar.setVisibility(View.INVISIBLE);
+            Toast.makeText(getActivity(), updated ? R.string.update_ok : R.string.update_failed,
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -90,7 +90,7 @@ public class SmallPanel {
                 items = new ArrayList<HashMap<String, Object>>();
                 for (int i = 0; i < remotes.size(); i++) {
                     Userremote remote = (Userremote) remotes.get(i);
-                    String path = FilePathHelper.getAbsDirOf("/com.hojy.hremote/resource/device/icon");
+                    String path = FilePathHelper.getAbsDirOf("/com.sample.hremote/resource/device/icon");
                     // Example: icon "tv.png" gives "<abs
                     // dir>/com.hojy.hremote/resource/device/icon/tv.png".
                     String icon_path = path + "/" + remote.icon;

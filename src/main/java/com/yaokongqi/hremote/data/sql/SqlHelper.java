@@ -58,6 +58,7 @@ public class SqlHelper extends SQLiteOpenHelper {
     private static synchronized SQLiteDatabase db() {
         Context context = ContextWrap.getContext();
         if (helper == null || helperContext != context) {
+            if (helper != null) helper.close();
             helper = new SqlHelper(context);
             helperContext = context;
         }

@@ -1,0 +1,133 @@
+package com.ixsavo.panel;
+
+import static com.ixsavo.panel.TestSupport.addRemote;
+import static com.ixsavo.panel.TestSupport.idle;
+import static com.ixsavo.panel.TestSupport.logs;
+import static com.ixsavo.panel.TestSupport.openPanel;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.provider.Settings.System;
+import android.widget.TextView;
+
+import com.kongtiaoyaokk.jjjd.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.yaokongqi.hremote.data.ContextWrap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private HttpServer server;
+    private MainActivity activity;
+
+    private void openSettings() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.menu).performClick();
+        activity.findViewById(R.id.setting_menu).performClick();
+        idle();
+    }
+
+    /**
+     * Serves body on loopback and points the libserver setting at it.
+     */
+    private void serve(final String body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new Body(body));
+        server.start();
+        ContextWrap.updateSetting("libserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/codes.json");
+    }
+
+    private void pressUpdateAndWait() throws InterruptedException {
+        activity.findViewById(R.id.btn_updatelib).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void updateInstallsServedLibraryThatPanelsThenSend() throws Exception {
+        serve("{\"version\":\"20170101\",\"ac\":{\"v\":1,\"rc_command\":"
+                + "\"{\\\"on\\\":{\\\"src\\\":\\\"38000,100,200\\\"},\\\"ar25\\\":{\\\"src\\\":\\\"38000,300,400\\\"}}\"}}");
+        openSettings();
+        pressUpdateAndWait();
+        assertEquals(activity.getString(R.string.update_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals("20170101", ContextWrap.getSettings().versionlib);
+        assertEquals(ContextWrap.getSettings().nowversion + "20170101",
+                ((TextView) activity.findViewById(R.id.updatetime)).getText().toString());
+
+        openPanel(addRemote("空调", 2, 0)._id).findViewById(R.id.btn_ac_power).performClick();
+        assertEquals(java.util.Arrays.asList("38000,100,200", "38000,300,400"), logs("IrSender"));
+    }
+
+    @Test
+    public void updateRefusesWhatIsNoLibrary() throws Exception {
+        String bundled = ContextWrap.getSettings().versionlib;
+        serve("{\"version\":\"9\"}");
+        openSettings();
+        pressUpdateAndWait();
+        assertEquals(activity.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(bundled, ContextWrap.getSettings().versionlib);
+    }
+
+    @Test
+    public void vibrationToggleStoresSettingAndClosesOpenPanels() throws Exception {
+        RemotePannelMainActivity panel = openPanel(addRemote("机顶盒", 3, 0)._id);
+        openSettings();
+        activity.findViewById(R.id.shake_on).performClick();
+        assertFalse(ContextWrap.getSettings().vibrator_on);
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void orientationButtonCyclesAndTurnsRotationOn() throws Exception {
+        System.putInt(ContextWrap.getContext().getContentResolver(), System.ACCELEROMETER_ROTATION, 0);
+        openSettings();
+        TextView label = (TextView) activity.findViewById(R.id.txt_portrait);
+        int[] labels = {R.string.autorotate, R.string.reverse, R.string.normal};
+        int[] orientations = {ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT};
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btn_portrait).performClick();
+            assertEquals(activity.getString(labels[i]), label.getText().toString());
+            assertEquals(orientations[i], activity.getRequestedOrientation());
+        }
+        assertEquals(1, ContextWrap.getSettings().screenPORTRAIT);
+        assertEquals(1, System.getInt(ContextWrap.getContext().getContentResolver(), System.ACCELEROMETER_ROTATION));
+    }
+
+    static class Body implements HttpHandler {
+        private final byte[] body;
+
+        Body(String body) {
+            this.body = body.getBytes();
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws java.io.IOException {
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+}

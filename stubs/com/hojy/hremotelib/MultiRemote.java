@@ -30,7 +30,6 @@ public class MultiRemote {
      * Replaced whole on each change, so the key thread and the UI thread each see one state.
      */
     private volatile AirRemoteStatus state = new AirRemoteStatus("off", "r", "25", "0", "0", "0");
-    private boolean released;
 
     public void SetRemoteSingleType(int type) {
         remoteSingleType = type;
@@ -64,7 +63,6 @@ public class MultiRemote {
 
     public void release() {
         Log.d(TAG, "release");
-        released = true;
     }
 
     /**

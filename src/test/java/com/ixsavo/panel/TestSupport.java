@@ -84,7 +84,7 @@ class TestSupport {
      * Lets a running key thread finish its 200 ms pass.
      */
     static void settle() throws InterruptedException {
-        Thread.sleep(350);
+        Thread.sleep(500);
         idle();
     }
 }

@@ -194,10 +194,7 @@ public class RemoteListTest {
         Userremote keptBox = addRemote("盒子2", 3, 3);
         box.tvid = tv._id;
         keptBox.tvid = other._id;
-        java.util.List<Userremote> boxes = new java.util.ArrayList<Userremote>();
-        boxes.add(box);
-        boxes.add(keptBox);
-        SqlHelper.updateDb(boxes);
+        SqlHelper.updateDb(java.util.Arrays.asList(box, keptBox));
         start();
         list().getChildAt(0).findViewById(R.id.DelImage).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);

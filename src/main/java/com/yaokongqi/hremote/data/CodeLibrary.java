@@ -93,17 +93,14 @@ public class CodeLibrary {
             JSONObject lib = new JSONObject(text);
             String version = lib.optString("version");
             if (version.length() == 0 || lib.optJSONObject("ac") == null) return false;
-            // Written beside the installed copy first, so a failed write leaves the old one whole.
             File file = installedFile();
-            File tmp = new File(file.getPath() + ".tmp");
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(tmp);
+            FileOutputStream out = new FileOutputStream(file);
             try {
                 out.write(text.getBytes("UTF-8"));
             } finally {
                 out.close();
             }
-            if (!tmp.renameTo(file)) return false;
             ContextWrap.updateSetting("versionlib", version);
             return true;
         } catch (Exception e) {

@@ -4,31 +4,29 @@ import android.util.Log;
 
 import com.hojy.hremotelib.MultiRemote;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * The audio-jack transmitter opened for one Userremote row. The library keeps no codes per row,
  * so the handle holds a single MultiRemote at index 0. Release it when the screen closes.
  */
 public class RemoteHandle {
-    private final List<MultiRemote> remotes;
+    private final MultiRemote remote;
 
     /**
      * @param id the Userremote row's _id
      */
     public RemoteHandle(int id) {
         Log.d("RemoteHandle", "open remote " + id);
-        remotes = Collections.singletonList(new MultiRemote());
+        remote = new MultiRemote();
     }
 
+    /**
+     * @param index 0, the only transmitter a handle holds
+     */
     public MultiRemote getRemote(int index) {
-        return remotes.get(index);
+        return remote;
     }
 
     public void release() {
-        for (MultiRemote remote : remotes) {
-            remote.release();
-        }
+        remote.release();
     }
 }

@@ -3,12 +3,14 @@ package com.ixsavo.panel;
 import static com.ixsavo.panel.TestSupport.addRemote;
 import static com.ixsavo.panel.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.kongtiaoyaokk.jjjd.R;
 import com.yaokongqi.hremote.data.ContextWrap;
+import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.data.sql.SqlHelper;
 import com.yaokongqi.hremote.data.sql.model.Base;
 import com.yaokongqi.hremote.data.sql.model.SystemMessage;
@@ -70,13 +73,46 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuButtonOpensAndClosesSideMenu() {
+    public void menuOpensAndClosesWithBadgeHiddenAtZeroAndNewVersionMarkOnlyWhenSet() {
         MainActivity activity = start();
         View menuFrame = activity.findViewById(R.id.menu_frame);
         activity.findViewById(R.id.menu).performClick();
         assertEquals(View.VISIBLE, menuFrame.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_menu_num).getVisibility());
+        assertNull(((TextView) activity.findViewById(R.id.about_menu)).getCompoundDrawables()[2]);
         activity.findViewById(R.id.menu).performClick();
         assertEquals(View.GONE, menuFrame.getVisibility());
+
+        GlobalVar.HAVE_NEW_VERSION = true;
+        try {
+            TextView about = (TextView) start().findViewById(R.id.about_menu);
+            assertEquals(R.drawable.newversion, shadowOf(about.getCompoundDrawables()[2]).getCreatedFromResId());
+        } finally {
+            GlobalVar.HAVE_NEW_VERSION = false;
+        }
+    }
+
+    @Test
+    public void helpLoadsBundledPageWithScriptsAndRefreshReloadsIt() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.menu).performClick();
+        activity.findViewById(R.id.help_menu).performClick();
+        idle();
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        String page = "file:///android_asset/view/help.jsp";
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        activity.getAssets().open("view/help.jsp").close();
+
+        View bar = activity.findViewById(R.id.progressBar1);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+
+        web.loadUrl("about:blank");
+        activity.findViewById(R.id.refurbish).performClick();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -87,6 +123,7 @@ public class MainActivityTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.menu_frame).getVisibility());
         assertNotNull(activity.findViewById(R.id.btn_updatelib));
+        assertFalse(activity.findViewById(R.id.back).isSelected());
         assertEquals(ContextWrap.getSettings().nowversion + ContextWrap.getSettings().versionlib,
                 ((TextView) activity.findViewById(R.id.updatetime)).getText().toString());
 
@@ -99,6 +136,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.help_menu).performClick();
         idle();
         assertNotNull(activity.findViewById(R.id.webview));
+        assertFalse(activity.findViewById(R.id.back).isSelected());
         activity.findViewById(R.id.back).performClick();
         idle();
         assertNotNull(activity.findViewById(R.id.list));
@@ -107,13 +145,15 @@ public class MainActivityTest {
         activity.findViewById(R.id.about_menu).performClick();
         assertEquals(activity.getString(R.string.app_name),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(ContextWrap.getSettings().nowversion + ContextWrap.getSettings().versionlib,
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void unreadMessagesMarkMenuButtonAndBadge() throws Exception {
+    public void unreadMessageMarksMenuAndBackButtonsAndBadge() throws Exception {
         SystemMessage message = new SystemMessage();
         message.text = "新码库";
         List<Base> list = new ArrayList<Base>();
@@ -126,5 +166,14 @@ public class MainActivityTest {
         TextView badge = (TextView) activity.findViewById(R.id.btn_menu_num);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+        activity.findViewById(R.id.setting_menu).performClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.back).isSelected());
+        activity.findViewById(R.id.back).performClick();
+        idle();
+        activity.findViewById(R.id.menu).performClick();
+        activity.findViewById(R.id.help_menu).performClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.back).isSelected());
     }
 }

@@ -4,18 +4,24 @@ import static com.ixsavo.panel.TestSupport.addRemote;
 import static com.ixsavo.panel.TestSupport.idle;
 import static com.ixsavo.panel.TestSupport.logs;
 import static com.ixsavo.panel.TestSupport.openPanel;
+import static com.ixsavo.panel.TestSupport.plugTransmitter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Vibrator;
 import android.provider.Settings.System;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kongtiaoyaokk.jjjd.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yaokongqi.hremote.data.CodeLibrary;
 import com.yaokongqi.hremote.data.ContextWrap;
 
 import org.junit.After;
@@ -24,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    private static final String LIBRARY = "{\"version\":\"20170101\",\"ac\":{\"v\":1,\"rc_command\":"
+            + "\"{\\\"on\\\":{\\\"src\\\":\\\"38000,100,200\\\"},\\\"ar25\\\":{\\\"src\\\":\\\"38000,300,400\\\"}}\"}}";
     private HttpServer server;
     private MainActivity activity;
 
@@ -51,12 +60,22 @@ public class SettingsTest {
         ContextWrap.updateSetting("libserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/codes.json");
     }
 
+    /**
+     * Presses update: the bar shows until the update reports, then hides.
+     */
     private void pressUpdateAndWait() throws InterruptedException {
+        View bar = activity.findViewById(R.id.progressBar1);
         activity.findViewById(R.id.btn_updatelib).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        for (int i = 0; i < 100 && bar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             idle();
         }
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    private static Vibrator vibrator() {
+        return (Vibrator) ContextWrap.getContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @After
@@ -66,8 +85,7 @@ public class SettingsTest {
 
     @Test
     public void updateInstallsServedLibraryThatPanelsThenSend() throws Exception {
-        serve("{\"version\":\"20170101\",\"ac\":{\"v\":1,\"rc_command\":"
-                + "\"{\\\"on\\\":{\\\"src\\\":\\\"38000,100,200\\\"},\\\"ar25\\\":{\\\"src\\\":\\\"38000,300,400\\\"}}\"}}");
+        serve(LIBRARY);
         openSettings();
         pressUpdateAndWait();
         assertEquals(activity.getString(R.string.update_ok), ShadowToast.getTextOfLatestToast());
@@ -80,22 +98,54 @@ public class SettingsTest {
     }
 
     @Test
-    public void updateRefusesWhatIsNoLibrary() throws Exception {
+    public void updateFailsWithServerDownOrNoLibraryAndKeepsTheOldOne() throws Exception {
         String bundled = ContextWrap.getSettings().versionlib;
-        serve("{\"version\":\"9\"}");
+        serve(LIBRARY);
+        server.stop(0);
         openSettings();
         pressUpdateAndWait();
         assertEquals(activity.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(bundled, ContextWrap.getSettings().versionlib);
+
+        serve("{\"version\":\"9\"}");
+        ShadowToast.reset();
+        pressUpdateAndWait();
+        assertEquals(activity.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(bundled, ContextWrap.getSettings().versionlib);
+        assertEquals(bundled, CodeLibrary.load().optString("version"));
     }
 
     @Test
-    public void vibrationToggleStoresSettingAndClosesOpenPanels() throws Exception {
+    public void vibrationToggleStopsKeyVibrationAndClosesOpenPanels() throws Exception {
+        plugTransmitter(true);
         RemotePannelMainActivity panel = openPanel(addRemote("机顶盒", 3, 0)._id);
+        panel.findViewById(R.id.btn_box_mute).performClick();
+        assertEquals(40, shadowOf(vibrator()).getMilliseconds());
         openSettings();
         activity.findViewById(R.id.shake_on).performClick();
         assertFalse(ContextWrap.getSettings().vibrator_on);
         assertTrue(panel.isFinishing());
+
+        ShadowVibrator.reset();
+        openPanel(addRemote("机顶盒", 3, 1)._id).findViewById(R.id.btn_box_mute).performClick();
+        assertEquals(0, shadowOf(vibrator()).getMilliseconds());
+    }
+
+    @Test
+    public void autoUpdateToggleClosesOpenPanelsAndNextStartUpdatesLibrary() throws Exception {
+        serve(LIBRARY);
+        RemotePannelMainActivity panel = openPanel(addRemote("机顶盒", 3, 0)._id);
+        openSettings();
+        activity.findViewById(R.id.update_on).performClick();
+        assertTrue(ContextWrap.getSettings().auto_updateLib);
+        assertEquals(1, ContextWrap.getSettings().remoteSingleType);
+        assertTrue(panel.isFinishing());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 100 && !"20170101".equals(ContextWrap.getSettings().versionlib); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("20170101", ContextWrap.getSettings().versionlib);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SettingsFragment extends BaseFragment {
 
     /**
      * Pushes the stored remoteSingleType into a MultiRemote, then finishes every open
-     * RemotePanelActivityWithScroller so none stays open under the old type. Screens are matched
+     * RemotePannelMainActivity so none stays open under the old type. Screens are matched
      * by simple class name, so a renamed or subclassed activity would not be closed.
      */
     private void applyRemoteType() {

@@ -92,7 +92,7 @@ public class SmallPanel {
                     Userremote remote = (Userremote) remotes.get(i);
                     String path = FilePathHelper.getAbsDirOf("/com.sample.hremote/resource/device/icon");
                     // Example: icon "tv.png" gives "<abs
-                    // dir>/com.hojy.hremote/resource/device/icon/tv.png".
+                    // dir>/com.sample.hremote/resource/device/icon/tv.png".
                     String icon_path = path + "/" + remote.icon;
                     HashMap<String, Object> item = new HashMap<String, Object>();
                     item.put("ItemImage", icon_path);

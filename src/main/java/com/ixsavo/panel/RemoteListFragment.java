@@ -115,7 +115,8 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
             if (showTipOnce("tip2"))
                 infoTipTwo.setVisibility(View.VISIBLE);
         } else if (remoteList.size() == 2) {
-            showTipOnce("tip3");
+            if (showTipOnce("tip3"))
+                infoTipThree.setVisibility(View.VISIBLE);
         }
 
         String image_path;
@@ -197,7 +198,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
      * @return True if showed for the first time and False if not
      */
     private boolean showTipOnce(String key) {
-        SharedPreferences isFirstStart = getActivity().getSharedPreferences("isFirstStart", Context.MODE_WORLD_READABLE);
+        SharedPreferences isFirstStart = getActivity().getSharedPreferences("isFirstStart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = isFirstStart.edit();
         boolean showed = false;
 

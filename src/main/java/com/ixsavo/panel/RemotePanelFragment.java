@@ -158,9 +158,10 @@ public class RemotePanelFragment extends Fragment {
 		public void run() {
 			// The key is sent before keyHeld is checked, so a plain click sends once and then
 			// sleeps 200 ms. A long press keeps the loop running until ACTION_UP or ACTION_CANCEL
-			// clears keyHeld. The key is sent only while the panel is marked visible.
+			// clears keyHeld, and a press during the sleep sets pending for one more pass. The key
+			// is sent only while the panel is marked visible.
 			while (true) {
-
+				pending = false;
 				if (isPanelVisible()) {
 
 					remote.processKey(keyCode);
@@ -170,7 +171,7 @@ public class RemotePanelFragment extends Fragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!keyHeld) {
+				if (!keyHeld && !pending) {
 					break;
 				}
 			}
@@ -201,6 +202,7 @@ public class RemotePanelFragment extends Fragment {
 			if (cmd != -1) {
 
 				keyCode = cmd;
+				pending = true;
 				// Only one repeat thread runs at a time. A press while it is running only changes
 				// keyCode, and the running loop sends the new code on its next pass.
 				if (!repeating) {
@@ -273,6 +275,7 @@ public class RemotePanelFragment extends Fragment {
 					if (cmd != -1) {
 						Feedback.playFeedback();
 						keyCode = cmd;
+						pending = true;
 						if (!repeating) {
 							repeating = true;
 							new Thread(keyRepeatRunnable).start();
@@ -880,6 +883,7 @@ public class RemotePanelFragment extends Fragment {
 				if (powerJson != null) {
 					cmdstr = powerJson.optString("src");
 					IrSender.send(context, cmdstr);
+					powerOn = false;
 					// After "on", the default cold state entry is sent. If that entry is absent,
 					// nothing more is sent.
 					powerJson = cmd.optJSONObject("r_s0_25_u1_l0_p0");
@@ -888,7 +892,6 @@ public class RemotePanelFragment extends Fragment {
 					}
 					cmdstr = powerJson.optString("src");
 					IrSender.send(context, cmdstr);
-					powerOn = false;
 				}
 			} else {
 
@@ -1040,8 +1043,10 @@ public class RemotePanelFragment extends Fragment {
 					cmdstr = powerJson.optString("src");
 					IrSender.send(context, cmdstr);
 					powerJson = cmd.optJSONObject("ar25");
-					cmdstr = powerJson.optString("src");
-					IrSender.send(context, cmdstr);
+					if (powerJson != null) {
+						cmdstr = powerJson.optString("src");
+						IrSender.send(context, cmdstr);
+					}
 					powerOn = false;
 				}
 			} else {
@@ -1278,6 +1283,8 @@ public class RemotePanelFragment extends Fragment {
 							syncStatus(1, keyCode);
 							new Thread(keyRepeatRunnable).start();
 						}
+					} else {
+						busy = false;
 					}
 				} else {
 					// When audioswitch is off, the command goes out through IrSender. The

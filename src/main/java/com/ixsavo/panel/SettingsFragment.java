@@ -258,8 +258,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Each write has its own try, so one failing updateSetting does not stop the writes
-            // after it.
+            // Each toggle writes only its own setting; only the remote type closes open panels.
             int viewId = buttonView.getId();
             if (viewId == R.id.shake_on) {
                 try {
@@ -273,28 +272,9 @@ public class SettingsFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                try {
-                    ContextWrap.updateSetting("auto_updateLib", isChecked);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    ContextWrap.updateSetting("remoteSingleType", isChecked ? 1 : 0);
-                    applyRemoteType();
-                    Log.i("remoteSingleType", String.valueOf(ContextWrap.getSettings().remoteSingleType));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             } else if (viewId == R.id.update_on) {
                 try {
                     ContextWrap.updateSetting("auto_updateLib", isChecked);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    ContextWrap.updateSetting("remoteSingleType", isChecked ? 1 : 0);
-                    applyRemoteType();
-                    Log.i("remoteSingleType", String.valueOf(ContextWrap.getSettings().remoteSingleType));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -173,7 +173,7 @@ public class SmallPanel {
         // and selectedId are refreshed from userId's row when that row is read.
         int resid = 1;//显示为空
         List<Base> list = SqlHelper.readFromDb(Userremote.class, "_id=?", new String[]{String.valueOf(userId)}, null, "_id ASC");
-        if (list != null) {
+        if (list != null && list.size() > 0) {
             Userremote userremote = (Userremote) list.get(0);
             boundId = userremote.tvid;
             selectedId = userId;
@@ -199,7 +199,10 @@ public class SmallPanel {
         closeButton = null;
         closeButton = (Button) dialog.findViewById(R.id.tv_close);
         closeButton.setOnClickListener(new CancelClickListener());
-        // The key buttons below send through remote index 0 of the bound device.
+        // The key buttons below send through remote index 0 of the bound device. A handle left by a
+        // dialog dismissed by touching outside it is released first.
+        if (remoteHandle != null)
+            remoteHandle.release();
         remoteHandle = new RemoteHandle(boundId);
         if (remoteHandle != null) {
             remote = remoteHandle.getRemote(0);
@@ -378,7 +381,8 @@ public class SmallPanel {
     }
 
     public void release() {
-        remoteHandle.release();
+        if (remoteHandle != null)
+            remoteHandle.release();
     }
 
     /**

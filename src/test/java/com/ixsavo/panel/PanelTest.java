@@ -115,6 +115,16 @@ public class PanelTest {
     }
 
     @Test
+    public void secondTapDuringTheSendIsSentToo() throws Exception {
+        plugTransmitter(true);
+        panel = openPanel(addRemote("机顶盒", 3, 0)._id);
+        press(R.id.btn_box_mute);
+        awaitLog("MultiRemote", "processKey 0x3");
+        press(R.id.btn_box_ok);
+        awaitLog("MultiRemote", "processKey 0x1a");
+    }
+
+    @Test
     public void longPressRepeatsUntilRelease() throws Exception {
         plugTransmitter(true);
         panel = openPanel(addRemote("机顶盒", 3, 0)._id);
@@ -155,6 +165,8 @@ public class PanelTest {
         plugTransmitter(true);
         Userremote ac = addRemote("空调", 2, 0);
         panel = openPanel(ac._id);
+        panel.findViewById(R.id.btn_ac_wind).setTag("");
+        press(R.id.btn_ac_wind);
         int[] keys = {R.id.btn_ac_power, R.id.btn_ac_tmpadd, R.id.btn_ac_mode, R.id.btn_ac_speed};
         String[] codes = {"0x100", "0x102", "0x101", "0x104"};
         for (int i = 0; i < keys.length; i++) {
@@ -216,6 +228,22 @@ public class PanelTest {
         assertEquals(src(cmd, "ar16"), lastSent());
         ac.sendRemoteCommand("100", panel);
         assertEquals(src(cmd, "off"), lastSent());
+    }
+
+    @Test
+    public void powerOnWithoutDefaultStateEntryLetsNextKeySendItsOwn() throws Exception {
+        panel = openPanel(addRemote("空调", 2, 0)._id);
+        RemotePanelFragment ac = fragment();
+        RemotePanelFragment.commandTable = new JSONObject().put("v", 1).put("rc_command", "{\"on\":{\"src\":\"9,1\"},"
+                + "\"off\":{\"src\":\"9,2\"},\"ar26\":{\"src\":\"9,3\"},\"r_s0_25_u0_l0_p0\":{\"src\":\"9,4\"}}");
+        ac.sendRemoteCommand("100", panel);
+        ac.sendRemoteCommand("102", panel);
+        assertEquals("9,3", lastSent());
+        RemotePanelFragment.commandTable.put("v", 3);
+        ac.sendRemoteCommand("100", panel);
+        ac.sendRemoteCommand("100", panel);
+        ac.sendRemoteCommand("103", panel);
+        assertEquals("9,4", lastSent());
     }
 
     @Test

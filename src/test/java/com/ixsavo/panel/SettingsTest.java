@@ -116,7 +116,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void vibrationToggleStopsKeyVibrationAndClosesOpenPanels() throws Exception {
+    public void vibrationToggleStopsKeyVibrationAndLeavesOpenPanels() throws Exception {
         plugTransmitter(true);
         RemotePannelMainActivity panel = openPanel(addRemote("机顶盒", 3, 0)._id);
         panel.findViewById(R.id.btn_box_mute).performClick();
@@ -124,7 +124,7 @@ public class SettingsTest {
         openSettings();
         activity.findViewById(R.id.shake_on).performClick();
         assertFalse(ContextWrap.getSettings().vibrator_on);
-        assertTrue(panel.isFinishing());
+        assertFalse(panel.isFinishing());
 
         ShadowVibrator.reset();
         openPanel(addRemote("机顶盒", 3, 1)._id).findViewById(R.id.btn_box_mute).performClick();
@@ -132,14 +132,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void autoUpdateToggleClosesOpenPanelsAndNextStartUpdatesLibrary() throws Exception {
+    public void autoUpdateToggleLeavesOpenPanelsAndNextStartUpdatesLibrary() throws Exception {
         serve(LIBRARY);
         RemotePannelMainActivity panel = openPanel(addRemote("机顶盒", 3, 0)._id);
         openSettings();
         activity.findViewById(R.id.update_on).performClick();
         assertTrue(ContextWrap.getSettings().auto_updateLib);
-        assertEquals(1, ContextWrap.getSettings().remoteSingleType);
-        assertTrue(panel.isFinishing());
+        assertEquals(0, ContextWrap.getSettings().remoteSingleType);
+        assertFalse(panel.isFinishing());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 100 && !"20170101".equals(ContextWrap.getSettings().versionlib); i++) {

@@ -97,6 +97,21 @@ public class SmallPanelTest {
     }
 
     @Test
+    public void panelOfMissingRowShowsTheListAndReleasesWithoutHandle() {
+        SmallPanel small = new SmallPanel(Robolectric.buildActivity(MainActivity.class).setup().get(), 99);
+        small.open();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_text).getVisibility());
+        small.release();
+    }
+
+    @Test
+    public void reopeningAfterTouchOutsideReleasesTheOldHandle() throws Exception {
+        openTvDialog(boxBoundTo(addRemote("电视", 1, 0))).cancel();
+        panel.findViewById(R.id.btn_box_tv).performClick();
+        assertEquals(1, Collections.frequency(logs("MultiRemote"), "release"));
+    }
+
+    @Test
     public void unbindClearsTheBindingAndShowsTheListAgain() throws Exception {
         Userremote box = boxBoundTo(addRemote("电视", 1, 0));
         Dialog bound = openTvDialog(box);

@@ -201,8 +201,7 @@ public class SmallPanel {
         closeButton.setOnClickListener(new CancelClickListener());
         // The key buttons below send through remote index 0 of the bound device. A handle left by a
         // dialog dismissed by touching outside it is released first.
-        if (remoteHandle != null)
-            remoteHandle.release();
+        release();
         remoteHandle = new RemoteHandle(boundId);
         if (remoteHandle != null) {
             remote = remoteHandle.getRemote(0);

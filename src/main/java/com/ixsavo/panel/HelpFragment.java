@@ -1,5 +1,6 @@
 package com.ixsavo.panel;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,9 +46,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 9 is ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT. Only setting 0 forces it here.
+        // Only setting 0 forces reverse portrait here.
         if (ContextWrap.getSettings().screenPORTRAIT == 0)
-            getActivity().setRequestedOrientation(9);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
     }
 
     @Override

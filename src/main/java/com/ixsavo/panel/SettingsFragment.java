@@ -1,6 +1,7 @@
 package com.ixsavo.panel;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -116,10 +117,10 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 9 is ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT. It is requested in onCreate, so a
-        // reversed setting holds before the view appears. Other values request nothing here.
+        // Reverse portrait is requested in onCreate, so a reversed setting holds before the view
+        // appears. Other values request nothing here.
         if (ContextWrap.getSettings().screenPORTRAIT == 0)
-            getActivity().setRequestedOrientation(9);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
     }
 
     @Override
@@ -213,16 +214,14 @@ public class SettingsFragment extends BaseFragment {
             // The setting is re-read instead of using orientation, so the screen and label match
             // what was stored even if updateSetting threw.
             settings = ContextWrap.getSettings();
-            // 9, 1 and 7 are the ActivityInfo constants for reverse portrait, portrait and sensor
-            // portrait.
             if (settings.screenPORTRAIT == 0) {
-                getActivity().setRequestedOrientation(9);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 label.setText(R.string.reverse);
             } else if (settings.screenPORTRAIT == 1) {
-                getActivity().setRequestedOrientation(1);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 label.setText(R.string.normal);
             } else {
-                getActivity().setRequestedOrientation(7);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 label.setText(R.string.autorotate);
             }
         }

@@ -67,7 +67,6 @@ public class SmallPanel {
         listView = (ListView) dialog.findViewById(R.id.tv_List);
         listTextView = (TextView) dialog.findViewById(R.id.tv_text);
         addButton = (Button) dialog.findViewById(R.id.tv_add);
-        closeButton = null;
         closeButton = (Button) dialog.findViewById(R.id.tv_close);
         closeButton.setOnClickListener(new CloseClickListener());
         addButton.setVisibility(View.VISIBLE);
@@ -86,7 +85,6 @@ public class SmallPanel {
             remotes = SqlHelper.readFromDb(Userremote.class, "did=1", null, null, "_id ASC");
             // items is rebuilt only when rows exist.
             if (remotes != null && remotes.size() > 0) {
-                items = null;
                 items = new ArrayList<HashMap<String, Object>>();
                 for (int i = 0; i < remotes.size(); i++) {
                     Userremote remote = (Userremote) remotes.get(i);
@@ -196,16 +194,13 @@ public class SmallPanel {
         dialog = new RemoteDialog(context, 3);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        closeButton = null;
         closeButton = (Button) dialog.findViewById(R.id.tv_close);
         closeButton.setOnClickListener(new CancelClickListener());
         // The key buttons below send through remote index 0 of the bound device. A handle left by a
         // dialog dismissed by touching outside it is released first.
         release();
         remoteHandle = new RemoteHandle(boundId);
-        if (remoteHandle != null) {
-            remote = remoteHandle.getRemote(0);
-        }
+        remote = remoteHandle.getRemote(0);
         Button deleteButton = (Button) dialog.findViewById(R.id.btn_del);
         deleteButton.setOnClickListener(new DeleteClickListener());
         dialog.findViewById(R.id.tv_power).setOnTouchListener(touchListener);
@@ -221,7 +216,7 @@ public class SmallPanel {
 
         }
         if (name != null)
-            ((TextView) dialog.findViewById(android.support.v4.R.id.title)).setText(name);
+            ((TextView) dialog.findViewById(R.id.title)).setText(name);
 
     }
 

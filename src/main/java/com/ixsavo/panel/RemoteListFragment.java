@@ -168,14 +168,14 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
         listView.setOnTouchListener(this);
     }
 
-    private DragSortListView.q removeListener = new RemoveItemListener();
+    private DragSortListView.RemoveListener removeListener = new RemoveItemListener();
 
-    private DragSortListView.d dragEndListener = new DragEndListener();
+    private DragSortListView.DragDownListener dragEndListener = new DragEndListener();
 
     /**
      * Opens the edit screen for a listview item
      */
-    private DragSortListView.l editListener = new EditItemListener();
+    private DragSortListView.EditListener editListener = new EditItemListener();
 
     /**
      * Nothing is deleted until the positive button is pressed. The negative button just dismisses
@@ -301,13 +301,9 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
             case 0:
                 try {
                     ActivityLauncher L = new ActivityLauncher(getActivity(), RemoteNameActivity.class);
-                    try {
-                        L.setMode(ActivityLauncher.MODE_NEW);
-                        L.putExtra("_id", (int) adapter.getItemId(menuInfo.position));
-                        L.start();
-                    } catch (Exception e) {
-                        Log.e("Exception", e.toString());
-                    }
+                    L.setMode(ActivityLauncher.MODE_NEW);
+                    L.putExtra("_id", (int) adapter.getItemId(menuInfo.position));
+                    L.start();
                 } catch (Exception e) {
                     Log.e("Exception", e.toString());
                 }
@@ -408,7 +404,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
                     if (settopboxList != null && settopboxList.size() > 0) {
                         List settopBoxUpdate = new ArrayList<Userremote>();
                         for (int i = 0; i < settopboxList.size(); i++) {
-                            Userremote settopBox = ((Userremote) settopboxList.get(i));
+                            Userremote settopBox = (Userremote) settopboxList.get(i);
                             settopBox.tvid = 0;
                             settopBoxUpdate.add(settopBox);
                         }
@@ -428,7 +424,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
             }
 
             // Runs after the delete attempt whether or not the database call threw.
-            adapter.a(sortIndex);
+            adapter.remove(sortIndex);
             adapter.notifyDataSetChanged();
         }
     }
@@ -500,17 +496,17 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
     /**
      * Closes open panel activities and hides the third tip when the list fires this callback.
      */
-    class DragEndListener implements DragSortListView.d {
+    class DragEndListener implements DragSortListView.DragDownListener {
         @Override
-        public void a() {
+        public void dragDown() {
             finishPannelActivities();
             infoTipThree.setVisibility(View.INVISIBLE);
         }
     }
 
-    class RemoveItemListener implements DragSortListView.q {
+    class RemoveItemListener implements DragSortListView.RemoveListener {
         @Override
-        public void a(int position) {
+        public void remove(int position) {
             confirmDelete((int) adapter.getItemId(position), position);
             finishPannelActivities();
         }
@@ -520,14 +516,14 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
      * If the launcher can't be built, the error is logged and nothing opens. Exceptions from
      * setting it up or starting it are dropped silently.
      */
-    class EditItemListener implements DragSortListView.l {
+    class EditItemListener implements DragSortListView.EditListener {
         @Override
-        public void a(int position) {
+        public void edit(int position) {
             ActivityLauncher L = null;
             try {
                 L = new ActivityLauncher(getActivity(), RemoteNameActivity.class);
             } catch (Exception e) {
-                android.util.Log.e("Exception", e.toString());
+                Log.e("Exception", e.toString());
                 return;
             }
 
@@ -613,7 +609,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
                         new String[]{String.valueOf((int) id)}, null, null);
 
                 if (remotes.size() > 0) {
-                    Userremote remote = ((Userremote) remotes.get(0));
+                    Userremote remote = (Userremote) remotes.get(0);
                     remote.sort = i;
 
                     list.add(remote);

@@ -11,27 +11,27 @@ import android.widget.ListView;
 public class DragSortListView extends ListView {
     private boolean dragEnabled;
     private boolean dragHandleVisible;
-    private d dragDownListener;
+    private DragDownListener dragDownListener;
 
     /**
      * Called when a drag starts.
      */
-    public interface d {
-        void a();
+    public interface DragDownListener {
+        void dragDown();
     }
 
     /**
      * Called to remove the row at which.
      */
-    public interface q {
-        void a(int which);
+    public interface RemoveListener {
+        void remove(int which);
     }
 
     /**
      * Called to edit the row at which.
      */
-    public interface l {
-        void a(int which);
+    public interface EditListener {
+        void edit(int which);
     }
 
     public DragSortListView(Context context) {
@@ -50,7 +50,7 @@ public class DragSortListView extends ListView {
         dragHandleVisible = visible;
     }
 
-    public void setDragDownListener(d listener) {
+    public void setDragDownListener(DragDownListener listener) {
         dragDownListener = listener;
     }
 }

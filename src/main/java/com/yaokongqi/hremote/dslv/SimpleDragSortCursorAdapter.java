@@ -26,7 +26,7 @@ public class SimpleDragSortCursorAdapter extends SimpleCursorAdapter {
      * Stops showing the row at position; the rows below move up by one. Callers notify the
      * change themselves.
      */
-    public void a(int position) {
+    public void remove(int position) {
         positions.remove(position);
     }
 

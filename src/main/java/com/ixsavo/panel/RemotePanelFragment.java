@@ -732,7 +732,7 @@ public class RemotePanelFragment extends Fragment {
 
 				if (airStatus.powerStatus.equals("on")) {
 					airStatus.setPower("off");
-					cmdstr = (cmd.optJSONObject("off")).optString("src");
+					cmdstr = cmd.optJSONObject("off").optString("src");
 					powerOn = false;
 				} else {
 					airStatus.setPower("on");
@@ -903,7 +903,7 @@ public class RemotePanelFragment extends Fragment {
 
 						+ "_p0";
 				IrLogger.log("IRUTILS", cmdstr);
-				JSONObject json = (cmd.optJSONObject(cmdstr));
+				JSONObject json = cmd.optJSONObject(cmdstr);
 				if (json != null) {
 					cmdstr = json.optString("src");
 					if (cmdstr != null) {
@@ -920,7 +920,7 @@ public class RemotePanelFragment extends Fragment {
 
 				if (airStatus.powerStatus.equals("on")) {
 					airStatus.setPower("off");
-					cmdstr = (cmd.optJSONObject("off")).optString("src");
+					cmdstr = cmd.optJSONObject("off").optString("src");
 					powerOn = false;
 				} else {
 					airStatus.setPower("on");
@@ -1055,7 +1055,7 @@ public class RemotePanelFragment extends Fragment {
 				// auto mode with an empty temperature it gives "aa".
 				cmdstr = "a" + airStatus.airMode + airStatus.airTemperature;
 				IrLogger.log("IRUTILS", cmdstr);
-				JSONObject json = (cmd.optJSONObject(cmdstr));
+				JSONObject json = cmd.optJSONObject(cmdstr);
 				if (json != null) {
 					cmdstr = json.optString("src");
 					if (cmdstr != null) {
@@ -1176,25 +1176,25 @@ public class RemotePanelFragment extends Fragment {
 		 * Maps both mode letters and speed digits to display text; unknown values give "". "3"
 		 * uses a fixed label instead of a resource.
 		 */
-		private String modeLabel(final String hex) {
+		private String modeLabel(final String value) {
 			String mode = "";
-			if (hex.equals("a")) {
+			if (value.equals("a")) {
 				mode = getString(R.string.auto);
-			} else if (hex.equals("r")) {
+			} else if (value.equals("r")) {
 				mode = getString(R.string.cold);
-			} else if (hex.equals("d")) {
+			} else if (value.equals("d")) {
 				mode = getString(R.string.dry);
-			} else if (hex.equals("w")) {
+			} else if (value.equals("w")) {
 				mode = getString(R.string.fan);
-			} else if (hex.equals("h")) {
+			} else if (value.equals("h")) {
 				mode = getString(R.string.warm);
-			} else if (hex.equals("2")) {
+			} else if (value.equals("2")) {
 				mode = getString(R.string.high);
-			} else if (hex.equals("1")) {
+			} else if (value.equals("1")) {
 				mode = getString(R.string.middle);
-			} else if (hex.equals("0")) {
+			} else if (value.equals("0")) {
 				mode = getString(R.string.low);
-			} else if (hex.equals("3")) {
+			} else if (value.equals("3")) {
 				mode = "高";
 			}
 			return mode;
@@ -1207,9 +1207,7 @@ public class RemotePanelFragment extends Fragment {
 		private final void showStatus(Airstatus status) {
 			Airstatus as = new Airstatus();
 			if (status != null) {
-				if (status.onoff != null
-						&& !(status.onoff != null && status.onoff
-								.equals("off"))) {
+				if (status.onoff != null && !status.onoff.equals("off")) {
 					as.temperature = status.temperature;
 					as.mode = modeLabel(status.mode);
 					as.speed = modeLabel(status.speed);

@@ -55,9 +55,7 @@ public class SettingsFragment extends BaseFragment {
         ActivityStack stack = ActivityStack.getInstance();
         for (int i = 0; i < stack.activities.size(); i++) {
             Activity activity = stack.activities.get(i);
-            Class clz = activity.getClass();
-            String name = clz.getSimpleName();
-            if (name.equals("RemotePannelMainActivity")) activity.finish();
+            if (activity.getClass().getSimpleName().equals("RemotePannelMainActivity")) activity.finish();
         }
     }
 
